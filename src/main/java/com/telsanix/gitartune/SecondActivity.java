@@ -365,6 +365,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
                     // user not granted
                     SharedPreferencesUtils.saveBooleanData(SecondActivity.this, Constant.PERMISSION_REFUSE, true);
                     Log.i("用户不同意权限", "user denied the permission!");
+                    mHandler.sendEmptyMessage(1);
                 }
                 break;
         }

@@ -1,0 +1,5 @@
+package com.telsanix.gitartune.interfaces;
+
+public interface TunerCallBack {
+    void initPermission();
+}
