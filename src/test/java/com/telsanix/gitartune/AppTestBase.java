@@ -49,9 +49,7 @@ public abstract class AppTestBase {
     }
 
     protected SecondActivity start() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        closeActivity();
         controller = Robolectric.buildActivity(SecondActivity.class).setup();
         activity = controller.get();
         return activity;
