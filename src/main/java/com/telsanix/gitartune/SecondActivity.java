@@ -503,12 +503,11 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
         // is cleared first so this happens only once.
         if (!isMember && isShowPop) {
             isShowPop = false;
-            // Rebuilt as type 0 before the isShowing check, so pop_type is 0 even when the call
-            // returns early.
-            intedPopwindow(0);
+            // Returns before rebuilding, so an open popup keeps its current pop_type.
             if (popupWindow.isShowing()) {
                 return;
             }
+            intedPopwindow(0);
             popupWindow.showAtLocation(pager, Gravity.CENTER, 0, 0); //显示popupwindow
         } else {
             if (isMember) {

@@ -96,6 +96,18 @@ public class MemberTest extends AppTestBase {
     }
 
     @Test
+    public void statusArrivingUnderTheLoginPopupKeepsThatPopupClosable() {
+        PayServer.setPrice("6", "3");
+        start();
+        idleFor(3);
+        PopupWindow login = latestPopup();
+        activity.updateMember(false);
+        login.getContentView().findViewById(R.id.pop_cancle).performClick();
+        assertFalse(login.isShowing());
+        assertFalse(latestPopup().isShowing());
+    }
+
+    @Test
     public void withATokenThePromptIsThePayPopupAndMembersGetNone() {
         storeToken(PayServer.login());
         PayServer.setPrice("6", "3");

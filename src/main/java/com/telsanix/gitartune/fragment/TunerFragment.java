@@ -529,8 +529,9 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Tun
         if (am != null) {
             // 请求音频焦点
             try {
-                // Transient focus asks other players to pause while the tuner is open; a null
-                // listener means focus changes are not reported back here.
+                // Transient focus asks other players to pause while the tuner is open, until
+                // onDestroyView gives it back; a null listener means focus changes are not
+                // reported back here.
                 am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -623,6 +624,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Tun
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        ((AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
         if (mSoundPool != null) {
             // The sound pool is released with the view, and onCreateView builds a new one when the
             // view is created again.
