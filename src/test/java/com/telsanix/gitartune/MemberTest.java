@@ -61,7 +61,7 @@ public class MemberTest extends AppTestBase {
 
     private void assertTunerDraws(boolean draws) {
         text(R.id.activity_main_fb).setText("");
-        fragment(TunerFragment.class).onProgressUpdate1(PitchComparator.retrieveNote(110));
+        fragment(TunerFragment.class).showPitchDifference(PitchComparator.retrieveNote(110));
         assertEquals(draws, text(R.id.activity_main_fb).length() > 0);
     }
 

@@ -355,11 +355,11 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Tun
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The mode is saved on every change, including changes made in code through setChecked.
-        SharedPreferencesUtils.saveBooleanData(getActivity(), Constant.AUTO, b);
-        isAuto = b;
-        if (b) {
+        SharedPreferencesUtils.saveBooleanData(getActivity(), Constant.AUTO, isChecked);
+        isAuto = isChecked;
+        if (isChecked) {
             autoTxt.setText("自动");
             updateState(0);
         } else {
@@ -399,7 +399,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Tun
         // loaded.
         mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 isZb = true;
             }
         });
@@ -466,12 +466,12 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Tun
         // checked whatever was stored earlier.
         SharedPreferencesUtils.saveBooleanData(getActivity(), Constant.AUTO, true);
         FrameLayout.LayoutParams layoutAutoParams = (FrameLayout.LayoutParams) autoFrame.getLayoutParams();
-        Bitmap bitmap4 = BitmapFactory.decodeResource(getActivity().getResources(), R.mipmap.zz_green, null);
+        Bitmap pointerBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.mipmap.zz_green, null);
         // The frame takes a quarter of the screen height minus the height of the pointer bitmap,
         // so the pointer fits inside that quarter.
-        layoutAutoParams.height = ScreenSizeUtils.getScreenSize()[1] / 4 - bitmap4.getHeight();
+        layoutAutoParams.height = ScreenSizeUtils.getScreenSize()[1] / 4 - pointerBitmap.getHeight();
         autoFrame.setLayoutParams(layoutAutoParams);
-        autoFrame.setAvgHeight(10, ScreenSizeUtils.getScreenSize()[1] / 4 - bitmap4.getHeight());
+        autoFrame.setAvgHeight(10, ScreenSizeUtils.getScreenSize()[1] / 4 - pointerBitmap.getHeight());
         SharedPreferencesUtils.saveBooleanData(getActivity(), Constant.AUTO, true);
         boolean autoFalg = SharedPreferencesUtils.getBooleanData(getActivity(), Constant.AUTO, true);
         auto.setChecked(autoFalg);
@@ -662,7 +662,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Tun
                     return;
                 }
                 // The first buffer after recording starts publishes an empty progress update,
-                // which reaches onProgressUpdate1 as null so the display can show that listening
+                // which reaches showPitchDifference as null so the display can show that listening
                 // has begun before any pitch is known.
                 if (!IS_RECORDING) {
                     IS_RECORDING = true;
@@ -725,9 +725,9 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Tun
         protected void onProgressUpdate(PitchDifference... values) {
             if (values != null) {
                 if (values.length > 0) {
-                    onProgressUpdate1(values[0]);
+                    showPitchDifference(values[0]);
                 } else {
-                    onProgressUpdate1(null);
+                    showPitchDifference(null);
                 }
             }
         }
@@ -745,7 +745,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Tun
     }
 
     //pitchDifference 为null时表示刚开始录音，尚无数据
-    public void onProgressUpdate1(PitchDifference pitchDifference) {
+    public void showPitchDifference(PitchDifference pitchDifference) {
         // Nothing is drawn when display is turned off globally or measurement has been stopped.
         if (!Constant.isShowQq) {
             return;
@@ -845,9 +845,9 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Tun
      */
     public List<Object> getKey(Map map, Object value) { //Map,HashMap并没有实现Iteratable接口.不能用于增强for循环.
         List<Object> keyList = new ArrayList<>();
-        for (Object getKey : map.keySet()) {
-            if (map.get(getKey).equals(value)) {
-                keyList.add(getKey);
+        for (Object key : map.keySet()) {
+            if (map.get(key).equals(value)) {
+                keyList.add(key);
             }
         }
         return keyList;
@@ -878,7 +878,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Tun
     }
 
     @Override
-    public void updateName(String Hz) {
-        updateNoteName(Hz);
+    public void updateName(String name) {
+        updateNoteName(name);
     }
 }

@@ -12,5 +12,5 @@ public interface TunerLisenter {
 
     void updateMap(HashMap<Float, String> map);
 
-    void updateName(String Hz);
+    void updateName(String name);
 }
