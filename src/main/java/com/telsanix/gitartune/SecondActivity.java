@@ -568,11 +568,10 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
 
         boolean booleanData = SharedPreferencesUtils.getBooleanData(SecondActivity.this, Constant.PERMISSION_REFUSE, false);
         if (!booleanData) {
-            PermissionUtils permissionUtils = new PermissionUtils(this);
-            permissionUtils.needPermission(200);
+            new PermissionUtils(this).needPermission(200);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                new android.app.AlertDialog.Builder(SecondActivity.this)
+                new AlertDialog.Builder(SecondActivity.this)
                         .setMessage("您需要开启调音权限才能调音")
                         .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                             @Override

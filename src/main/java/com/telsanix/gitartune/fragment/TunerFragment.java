@@ -503,8 +503,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Tun
     }
 
     public void initTop() {
-        boolean recordFlag = getRecord();
-        if (recordFlag) {
+        if (getRecord()) {
             permission_all.setVisibility(View.GONE);
         } else {
             permission_all.setVisibility(View.VISIBLE);
@@ -516,8 +515,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Tun
     }
 
     private void initBottomParams() {
-        ViewGroup.LayoutParams layoutParams = yinAll.getLayoutParams();
-        FrameLayout.LayoutParams bottomParams = (FrameLayout.LayoutParams) layoutParams;
+        FrameLayout.LayoutParams bottomParams = (FrameLayout.LayoutParams) yinAll.getLayoutParams();
         // Places the note row 60 dp above the vertical middle of the screen.
         bottomParams.topMargin = ScreenSizeUtils.getScreenSize()[1] / 2 - ScreenSizeUtils.dip2px(getActivity(), 60);
         yinAll.setLayoutParams(bottomParams);
@@ -754,7 +752,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Tun
             return;
         }
 
-        TunerView pitchDisplay = (TunerView) view.findViewById(R.id.activity_main_display);
+        TunerView pitchDisplay = view.findViewById(R.id.activity_main_display);
         if (pitchDifference != null) {
             if (NoteUtil.isContans(pitchDifference)) {
                 if (Constant.AUTOTXT.equals("G3")) {
