@@ -191,9 +191,9 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    String stringData = SharedPreferencesUtils.getStringData(SecondActivity.this, Constant.NETTOKEN, "");
+                    String token = SharedPreferencesUtils.getStringData(SecondActivity.this, Constant.NETTOKEN, "");
                     SystemUtil.print("#################123");
-                    if (TextUtils.isEmpty(stringData)) {
+                    if (TextUtils.isEmpty(token)) {
                         // Remembered so that updateMember can follow up with the pay popup when
                         // member status arrives.
                         isShowPop = true;
@@ -523,8 +523,8 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
      */
     @Override
     public void startPayPop() {
-        String stringData = SharedPreferencesUtils.getStringData(SecondActivity.this, Constant.NETTOKEN, "");
-        if (TextUtils.isEmpty(stringData)) {
+        String token = SharedPreferencesUtils.getStringData(SecondActivity.this, Constant.NETTOKEN, "");
+        if (TextUtils.isEmpty(token)) {
             isShowPop = true;
             if (popupWindow.isShowing()) {
                 return;
@@ -566,8 +566,8 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
             return;
         }
 
-        boolean booleanData = SharedPreferencesUtils.getBooleanData(SecondActivity.this, Constant.PERMISSION_REFUSE, false);
-        if (!booleanData) {
+        boolean permissionRefused = SharedPreferencesUtils.getBooleanData(SecondActivity.this, Constant.PERMISSION_REFUSE, false);
+        if (!permissionRefused) {
             new PermissionUtils(this).needPermission(200);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -21,8 +21,8 @@ public class BufferUtils {
         // Round up to whole 1024-byte blocks, e.g. 3584 bytes gives 3 blocks plus remainder 512,
         // so 4 blocks and 4*768=3072 PCM bytes.
         int size = bufferSize / blockSize;
-        int M = bufferSize % blockSize;
-        if (M > 0) {
+        int remainder = bufferSize % blockSize;
+        if (remainder > 0) {
             size++;
         }
         int bufferSizePCM = size * 768;// 录制的pcm缓冲区大小
